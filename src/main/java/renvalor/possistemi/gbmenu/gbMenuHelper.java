@@ -15,14 +15,14 @@ public class gbMenuHelper {
     public static String ipHostOctet = "";
     public static wifi.MLwifi wifiManager;
     public static String overrideDeviceId = "";
-    public static double storedNumber;
-    public static boolean isReady;
+    public static double scalingFactor;
+    public static boolean isCrashed;
     public static String storageDirectory = "";
     public static anywheresoftware.b4a.phone.Phone.PhoneWakeState wakeState;
     public anywheresoftware.b4a.samples.httputils2.httputils2service _httputils2service = null;
     public renvalor.possistemi.gbmenu.main _main = null;
-    public static int retryCount;
-    public static int lastErrorCode;
+    public static int screenWidth;
+    public static int screenHeight;
     private static gbMenuHelper mostCurrent = new gbMenuHelper();
 
 	public static anywheresoftware.b4a.objects.drawable.StateListDrawable loadStateDrawable(anywheresoftware.b4a.BA ba, String fileName) throws Exception {
@@ -299,14 +299,14 @@ public class gbMenuHelper {
 		ipHostOctet = "";
 		wifiManager = new wifi.MLwifi();
 		overrideDeviceId = "";
-		storedNumber = 0.0;
-		isReady = false;
+		scalingFactor = 0.0;
+		isCrashed = false;
 		storageDirectory = "";
 		wakeState = new anywheresoftware.b4a.phone.Phone.PhoneWakeState();
 		spacingX = 0f;
 		spacingY = 0f;
-		retryCount = 0;
-		lastErrorCode = 0;
+		screenWidth = 0;
+		screenHeight = 0;
 		return "";
 	}
 }

@@ -92,29 +92,29 @@ try {
 JavaObject _adapter = new JavaObject();
 // getObject returns main.class, so RunMethod calls the static getWifiMacAddress below.
 _adapter.setObject((java.lang.Object)(getObject()));
-mostCurrent._appconfig._overridedeviceid = BA.ObjectToString(_adapter.RunMethod("getWifiMacAddress",(Object[])(Common.Null)));
+mostCurrent._appconfig.overrideDeviceId = BA.ObjectToString(_adapter.RunMethod("getWifiMacAddress",(Object[])(Common.Null)));
 // Separators are stripped, so "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF". An empty result leaves
 // an empty override id.
-mostCurrent._appconfig._overridedeviceid = mostCurrent._appconfig._overridedeviceid.replace(":","");
-mostCurrent._appconfig._overridedeviceid = mostCurrent._appconfig._overridedeviceid.replace(",","");
+mostCurrent._appconfig.overrideDeviceId = mostCurrent._appconfig.overrideDeviceId.replace(":","");
+mostCurrent._appconfig.overrideDeviceId = mostCurrent._appconfig.overrideDeviceId.replace(",","");
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
-mostCurrent._appconfig._overridedeviceid = "";
+mostCurrent._appconfig.overrideDeviceId = "";
  };
  };
-mostCurrent._appconfig._storagedirectory = Common.File.getDirInternal();
+mostCurrent._appconfig.storageDirectory = Common.File.getDirInternal();
 // From here on, DateTime formats and parses in UTC.
 DateTime.SetTimeZone((int) (0));
 // This runs inside activity_create. That event is raised only after WaitForLayout has seen a
 // non-zero width, so the activity size read here is real. Every screen built below depends on the
 // sizes set here.
 _measurescreen();
-mostCurrent._appconfig._loadsettings(mostCurrent.activityBA);
-mostCurrent._appconfig._initsettings(mostCurrent.activityBA);
+mostCurrent._appconfig.loadSettings(mostCurrent.activityBA);
+mostCurrent._appconfig.isNetworkReady(mostCurrent.activityBA);
 // A server octet of 0 or below means no server has been configured yet. Settings must be loaded
 // and initialised before this test.
-if (mostCurrent._appconfig._serverip <=0) { 
+if (mostCurrent._appconfig.serverIp <=0) { 
 _showsetupscreen();
  }else 
 {if ((_showingsplash)) { 
@@ -134,8 +134,8 @@ return "";
 public static boolean _activity_keypress(int _keycode) throws Exception{
 // Back ends the whole process, not just this activity.
 if (_keycode==Common.KeyCodes.KEYCODE_BACK) { 
-mostCurrent._appconfig._iscrashed = true;
-mostCurrent._appconfig._iscrashed = true;
+mostCurrent._appconfig.isCrashed = true;
+mostCurrent._appconfig.isCrashed = true;
 mostCurrent._activity.Finish();
 Common.ExitApplication();
  };
@@ -161,7 +161,7 @@ _squadra = (int) (Double.parseDouble(mostCurrent._lastoctetedit.getText()));
 // The typed text is checked here, not the saved serverip, and nothing is saved. An octet from 1 to
 // 253 that differs from this device's own octet returns to the menu. Any other value exits the
 // app, because no usable server is set. _ipipoctet must parse as a number.
-if (((_squadra>0) && (_squadra<254) && (_squadra!=Double.parseDouble(mostCurrent._appconfig._ipipoctet)))) { 
+if (((_squadra>0) && (_squadra<254) && (_squadra!=Double.parseDouble(mostCurrent._appconfig.ipHostOctet)))) { 
 _showmainmenu();
 mostCurrent._newqrbutton.setVisible(true);
  }else {
@@ -171,13 +171,13 @@ Common.ExitApplication();
 return "";
 }
 public static String  _measurescreen() throws Exception{
-mostCurrent._appconfig._screenwidth = mostCurrent._activity.getWidth();
-mostCurrent._appconfig._screenheight = mostCurrent._activity.getHeight();
-mostCurrent._appconfig._scalingfactor = mostCurrent._activity.getHeight()/(double)800.0;
+mostCurrent._appconfig.screenWidth = mostCurrent._activity.getWidth();
+mostCurrent._appconfig.screenHeight = mostCurrent._activity.getHeight();
+mostCurrent._appconfig.scalingFactor = mostCurrent._activity.getHeight()/(double)800.0;
 // Layouts use a 480 x 800 design grid. At a width of 1080 px, spacing is 2.25, so a design x of
 // 250 lands at 562 px.
-mostCurrent._appconfig._spacing = (float) ((mostCurrent._appconfig._screenwidth)/(double)480.0);
-mostCurrent._appconfig._vertspacing = (float) ((mostCurrent._appconfig._screenheight)/(double)800.0);
+mostCurrent._appconfig.spacingX = (float) ((mostCurrent._appconfig.screenWidth)/(double)480.0);
+mostCurrent._appconfig.spacingY = (float) ((mostCurrent._appconfig.screenHeight)/(double)800.0);
 Accessibility.Accessibility2 _a = new Accessibility.Accessibility2();
 float _fontscale = _a.GetUserFontScale();
 // A font scale under 0.1 is treated as 1, so the division below never runs on zero or a near-zero
@@ -188,7 +188,7 @@ _fontscale = (float) (1);
 // This overwrites the height-based factor above. Text sizes are multiplied by it, which cancels
 // the user's font scale. At scale 1.25 the factor is 0.8, so a size of 32 is set as 25.6 and is
 // shown again at about 32.
-mostCurrent._appconfig._scalingfactor = 1/(double)_fontscale;
+mostCurrent._appconfig.scalingFactor = 1/(double)_fontscale;
 return "";
 }
 public static String  _showsetupscreen() throws Exception{
@@ -199,64 +199,64 @@ mostCurrent._activity.RemoveAllViews();
 mostCurrent._activity.setColor(Common.Colors.Black);
 mostCurrent._titlelabel.Initialize(mostCurrent.activityBA,"");
 mostCurrent._titlelabel.setColor(Common.Colors.DarkGray);
-mostCurrent._titlelabel.setTextSize((float) (32*mostCurrent._appconfig._scalingfactor));
+mostCurrent._titlelabel.setTextSize((float) (32*mostCurrent._appconfig.scalingFactor));
 mostCurrent._titlelabel.setTypeface(Common.Typeface.DEFAULT_BOLD);
 mostCurrent._titlelabel.setTextColor(Common.Colors.Yellow);
 mostCurrent._titlelabel.setGravity(Common.Gravity.CENTER);
 mostCurrent._titlelabel.setText(BA.ObjectToCharSequence("SetUp Parametri"));
 mostCurrent._ippromptlabel.Initialize(mostCurrent.activityBA,"");
 mostCurrent._ippromptlabel.setColor(Common.Colors.Transparent);
-mostCurrent._ippromptlabel.setTextSize((float) (22*mostCurrent._appconfig._scalingfactor));
+mostCurrent._ippromptlabel.setTextSize((float) (22*mostCurrent._appconfig.scalingFactor));
 mostCurrent._ippromptlabel.setTypeface(Common.Typeface.DEFAULT_BOLD);
 mostCurrent._ippromptlabel.setTextColor(Common.Colors.White);
 mostCurrent._ippromptlabel.setGravity(Common.Gravity.LEFT);
 mostCurrent._ippromptlabel.setText(BA.ObjectToCharSequence("Indirizzo IP del Server"));
 mostCurrent._iplabel.Initialize(mostCurrent.activityBA,"");
 mostCurrent._iplabel.setColor(Common.Colors.Transparent);
-mostCurrent._iplabel.setTextSize((float) (36*mostCurrent._appconfig._scalingfactor));
+mostCurrent._iplabel.setTextSize((float) (36*mostCurrent._appconfig.scalingFactor));
 mostCurrent._iplabel.setTypeface(Common.Typeface.DEFAULT_BOLD);
 mostCurrent._iplabel.setTextColor(Common.Colors.Yellow);
-mostCurrent._iplabel.setText(BA.ObjectToCharSequence(mostCurrent._appconfig._ipipaddress+"."));
+mostCurrent._iplabel.setText(BA.ObjectToCharSequence(mostCurrent._appconfig.ipAddress+"."));
 mostCurrent._iplabel.setGravity((int) (Common.Gravity.LEFT+Common.Gravity.CENTER_VERTICAL));
 mostCurrent._lastoctetedit.Initialize(mostCurrent.activityBA,"");
-mostCurrent._lastoctetedit.setTextSize((float) (32*mostCurrent._appconfig._scalingfactor));
+mostCurrent._lastoctetedit.setTextSize((float) (32*mostCurrent._appconfig.scalingFactor));
 mostCurrent._lastoctetedit.setTypeface(Common.Typeface.DEFAULT_BOLD);
 mostCurrent._lastoctetedit.setGravity(Common.Gravity.CENTER);
 mostCurrent._lastoctetedit.setInputType(mostCurrent._lastoctetedit.INPUT_TYPE_NUMBERS);
 mostCurrent._lastoctetedit.setSingleLine(true);
-mostCurrent._lastoctetedit.setText(BA.ObjectToCharSequence(mostCurrent._appconfig._serverip));
+mostCurrent._lastoctetedit.setText(BA.ObjectToCharSequence(mostCurrent._appconfig.serverIp));
 mostCurrent._namelabel.Initialize(mostCurrent.activityBA,"");
 mostCurrent._namelabel.setTextColor(Common.Colors.White);
-mostCurrent._namelabel.setTextSize((float) (24*mostCurrent._appconfig._scalingfactor));
+mostCurrent._namelabel.setTextSize((float) (24*mostCurrent._appconfig.scalingFactor));
 mostCurrent._namelabel.setTypeface(Common.Typeface.DEFAULT_BOLD);
 mostCurrent._namelabel.setGravity(Common.Gravity.CENTER);
-mostCurrent._namelabel.setText(BA.ObjectToCharSequence(mostCurrent._appconfig._deviceid));
+mostCurrent._namelabel.setText(BA.ObjectToCharSequence(mostCurrent._appconfig.deviceId));
 mostCurrent._versionlabel.Initialize(mostCurrent.activityBA,"");
 mostCurrent._versionlabel.setTextColor(Common.Colors.Yellow);
-mostCurrent._versionlabel.setTextSize((float) (24*mostCurrent._appconfig._scalingfactor));
+mostCurrent._versionlabel.setTextSize((float) (24*mostCurrent._appconfig.scalingFactor));
 mostCurrent._versionlabel.setTypeface(Common.Typeface.DEFAULT_BOLD);
 mostCurrent._versionlabel.setGravity(Common.Gravity.CENTER);
-mostCurrent._versionlabel.setText(BA.ObjectToCharSequence("Versione "+mostCurrent._appconfig._encodedtextone));
+mostCurrent._versionlabel.setText(BA.ObjectToCharSequence("Versione "+mostCurrent._appconfig.encodedTextOne));
 mostCurrent._cancelbutton.Initialize(mostCurrent.activityBA,"Annulla");
 mostCurrent._cancelbutton.setText(BA.ObjectToCharSequence("Annulla"));
 mostCurrent._cancelbutton.setTextColor(Common.Colors.Black);
 mostCurrent._cancelbutton.setColor(Common.Colors.RGB((int) (255),(int) (255),(int) (0)));
 mostCurrent._cancelbutton.setTypeface(Common.Typeface.DEFAULT);
-mostCurrent._cancelbutton.setTextSize((float) (28*mostCurrent._appconfig._scalingfactor));
+mostCurrent._cancelbutton.setTextSize((float) (28*mostCurrent._appconfig.scalingFactor));
 mostCurrent._savebutton.Initialize(mostCurrent.activityBA,"Salva");
 mostCurrent._savebutton.setText(BA.ObjectToCharSequence("Salva"));
 mostCurrent._savebutton.setTextColor(Common.Colors.White);
 mostCurrent._savebutton.setColor(Common.Colors.RGB((int) (0),(int) (200),(int) (0)));
 mostCurrent._savebutton.setTypeface(Common.Typeface.DEFAULT);
-mostCurrent._savebutton.setTextSize((float) (28*mostCurrent._appconfig._scalingfactor));
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._titlelabel.getObject()),(int) (0),(int) (0),mostCurrent._appconfig._screenwidth,(int) (50f*mostCurrent._appconfig._vertspacing));
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._ippromptlabel.getObject()),(int) (10f*mostCurrent._appconfig._spacing),(int) (90f*mostCurrent._appconfig._vertspacing),mostCurrent._appconfig._screenwidth,(int) (30f*mostCurrent._appconfig._vertspacing));
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._iplabel.getObject()),(int) (10f*mostCurrent._appconfig._spacing),(int) (120f*mostCurrent._appconfig._vertspacing),(int) (270f*mostCurrent._appconfig._spacing),(int) (80f*mostCurrent._appconfig._vertspacing));
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._lastoctetedit.getObject()),(int) (250f*mostCurrent._appconfig._spacing),(int) (120f*mostCurrent._appconfig._vertspacing),(int) (90f*mostCurrent._appconfig._spacing),(int) (80f*mostCurrent._appconfig._vertspacing));
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._cancelbutton.getObject()),(int) (10f*mostCurrent._appconfig._spacing),(int) (715f*mostCurrent._appconfig._vertspacing),(int) (220f*mostCurrent._appconfig._spacing),(int) (80f*mostCurrent._appconfig._vertspacing));
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._namelabel.getObject()),(int) (10f*mostCurrent._appconfig._spacing),(int) (320f*mostCurrent._appconfig._vertspacing),(int) (460f*mostCurrent._appconfig._spacing),(int) (150f*mostCurrent._appconfig._vertspacing));
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._versionlabel.getObject()),(int) (10f*mostCurrent._appconfig._spacing),(int) (470f*mostCurrent._appconfig._vertspacing),(int) (460f*mostCurrent._appconfig._spacing),(int) (150f*mostCurrent._appconfig._vertspacing));
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._savebutton.getObject()),(int) (250f*mostCurrent._appconfig._spacing),(int) (715f*mostCurrent._appconfig._vertspacing),(int) (220f*mostCurrent._appconfig._spacing),(int) (80f*mostCurrent._appconfig._vertspacing));
+mostCurrent._savebutton.setTextSize((float) (28*mostCurrent._appconfig.scalingFactor));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._titlelabel.getObject()),(int) (0),(int) (0),mostCurrent._appconfig.screenWidth,(int) (50f*mostCurrent._appconfig.spacingY));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._ippromptlabel.getObject()),(int) (10f*mostCurrent._appconfig.spacingX),(int) (90f*mostCurrent._appconfig.spacingY),mostCurrent._appconfig.screenWidth,(int) (30f*mostCurrent._appconfig.spacingY));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._iplabel.getObject()),(int) (10f*mostCurrent._appconfig.spacingX),(int) (120f*mostCurrent._appconfig.spacingY),(int) (270f*mostCurrent._appconfig.spacingX),(int) (80f*mostCurrent._appconfig.spacingY));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._lastoctetedit.getObject()),(int) (250f*mostCurrent._appconfig.spacingX),(int) (120f*mostCurrent._appconfig.spacingY),(int) (90f*mostCurrent._appconfig.spacingX),(int) (80f*mostCurrent._appconfig.spacingY));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._cancelbutton.getObject()),(int) (10f*mostCurrent._appconfig.spacingX),(int) (715f*mostCurrent._appconfig.spacingY),(int) (220f*mostCurrent._appconfig.spacingX),(int) (80f*mostCurrent._appconfig.spacingY));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._namelabel.getObject()),(int) (10f*mostCurrent._appconfig.spacingX),(int) (320f*mostCurrent._appconfig.spacingY),(int) (460f*mostCurrent._appconfig.spacingX),(int) (150f*mostCurrent._appconfig.spacingY));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._versionlabel.getObject()),(int) (10f*mostCurrent._appconfig.spacingX),(int) (470f*mostCurrent._appconfig.spacingY),(int) (460f*mostCurrent._appconfig.spacingX),(int) (150f*mostCurrent._appconfig.spacingY));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._savebutton.getObject()),(int) (250f*mostCurrent._appconfig.spacingX),(int) (715f*mostCurrent._appconfig.spacingY),(int) (220f*mostCurrent._appconfig.spacingX),(int) (80f*mostCurrent._appconfig.spacingY));
 return "";
 }
 public static String  _showqrscreen() throws Exception{
@@ -270,15 +270,15 @@ mostCurrent._activity.setColor(Common.Colors.White);
 _qrlabel = new anywheresoftware.b4a.objects.LabelWrapper();
 _qrlabel.Initialize(mostCurrent.activityBA,"");
 _qrlabel.setTextColor(Common.Colors.RGB((int) (0),(int) (105),(int) (179)));
-_qrlabel.setTextSize((float) (36*mostCurrent._appconfig._scalingfactor));
+_qrlabel.setTextSize((float) (36*mostCurrent._appconfig.scalingFactor));
 _qrlabel.setGravity(Common.Gravity.CENTER);
 _qrlabel.setText(BA.ObjectToCharSequence("QRCode Fattura"));
 mostCurrent._versionlabel.Initialize(mostCurrent.activityBA,"");
 mostCurrent._versionlabel.setTextColor(Common.Colors.RGB((int) (0),(int) (105),(int) (179)));
-mostCurrent._versionlabel.setTextSize((float) (22*mostCurrent._appconfig._scalingfactor));
+mostCurrent._versionlabel.setTextSize((float) (22*mostCurrent._appconfig.scalingFactor));
 mostCurrent._versionlabel.setTypeface(Common.Typeface.DEFAULT_BOLD);
 mostCurrent._versionlabel.setGravity(Common.Gravity.CENTER);
-mostCurrent._versionlabel.setText(BA.ObjectToCharSequence("Versione "+mostCurrent._appconfig._encodedtextone));
+mostCurrent._versionlabel.setText(BA.ObjectToCharSequence("Versione "+mostCurrent._appconfig.encodedTextOne));
 mostCurrent._activity.AddView((android.view.View)(_theimage.getObject()),Common.PerXToCurrent((float) (2),mostCurrent.activityBA),Common.PerYToCurrent((float) (3),mostCurrent.activityBA),Common.PerXToCurrent((float) (96),mostCurrent.activityBA),Common.PerYToCurrent((float) (26),mostCurrent.activityBA));
 mostCurrent._activity.AddView((android.view.View)(_qrlabel.getObject()),(int) (0),Common.PerYToCurrent((float) (50),mostCurrent.activityBA),Common.PerXToCurrent((float) (100),mostCurrent.activityBA),Common.PerYToCurrent((float) (10),mostCurrent.activityBA));
 mostCurrent._activity.AddView((android.view.View)(mostCurrent._versionlabel.getObject()),(int) (0),Common.PerYToCurrent((float) (70),mostCurrent.activityBA),Common.PerXToCurrent((float) (100),mostCurrent.activityBA),Common.PerYToCurrent((float) (30),mostCurrent.activityBA));
@@ -382,18 +382,18 @@ if (Common.IsNumber(mostCurrent._lastoctetedit.getText())) {
 _squadra = (int) (Double.parseDouble(mostCurrent._lastoctetedit.getText()));
 // Valid octets are 1 to 253 and must differ from this device's own octet. On a bad value the saved
 // server octet is written back into the field, and the setup screen stays open.
-if (((_squadra<=0) || (_squadra>=254) || (_squadra==Double.parseDouble(mostCurrent._appconfig._ipipoctet)))) { 
-mostCurrent._lastoctetedit.setText(BA.ObjectToCharSequence(mostCurrent._appconfig._serverip));
+if (((_squadra<=0) || (_squadra>=254) || (_squadra==Double.parseDouble(mostCurrent._appconfig.ipHostOctet)))) { 
+mostCurrent._lastoctetedit.setText(BA.ObjectToCharSequence(mostCurrent._appconfig.serverIp));
 if (true) return "";
  };
  }else {
-mostCurrent._lastoctetedit.setText(BA.ObjectToCharSequence(mostCurrent._appconfig._serverip));
+mostCurrent._lastoctetedit.setText(BA.ObjectToCharSequence(mostCurrent._appconfig.serverIp));
 return "";
  };
 // The setting is saved before the menu is rebuilt, so a later restart skips the setup screen.
-mostCurrent._appconfig._serverip = _squadra;
-mostCurrent._appconfig._savesettings(mostCurrent.activityBA);
-if (((_squadra>0) && (_squadra<254) && (_squadra!=Double.parseDouble(mostCurrent._appconfig._ipipoctet)))) { 
+mostCurrent._appconfig.serverIp = _squadra;
+mostCurrent._appconfig.saveSettings(mostCurrent.activityBA);
+if (((_squadra>0) && (_squadra<254) && (_squadra!=Double.parseDouble(mostCurrent._appconfig.ipHostOctet)))) { 
 _showmainmenu();
 mostCurrent._newqrbutton.setVisible(true);
  };
@@ -404,10 +404,10 @@ anywheresoftware.b4a.objects.SocketWrapper.UDPSocket.UDPPacket _sendpkt = null;
 byte[] _qrcodebuffer = null;
 String _data = "";
 _sendpkt = new anywheresoftware.b4a.objects.SocketWrapper.UDPSocket.UDPPacket();
-_data = "$QRCODEFATTURA:"+mostCurrent._appconfig._deviceid+":"+mostCurrent._appconfig._ipipaddress+"."+mostCurrent._appconfig._ipipoctet+":>>>>>>"+_itqrcodetext;
+_data = "$QRCODEFATTURA:"+mostCurrent._appconfig.deviceId+":"+mostCurrent._appconfig.ipAddress+"."+mostCurrent._appconfig.ipHostOctet+":>>>>>>"+_itqrcodetext;
 Common.LogImpl("11245187","Invio QRCode "+_itqrcodetext,0);
 _qrcodebuffer = _data.getBytes("UTF8");
-_sendpkt.Initialize(_qrcodebuffer,mostCurrent._appconfig._ipipaddress+"."+BA.NumberToString(mostCurrent._appconfig._serverip),_udpsendport);
+_sendpkt.Initialize(_qrcodebuffer,mostCurrent._appconfig.ipAddress+"."+BA.NumberToString(mostCurrent._appconfig.serverIp),_udpsendport);
 _udpoutsocket.Send(_sendpkt);
 return "";
 }
@@ -416,22 +416,22 @@ _screenstate = (int) (2);
 mostCurrent._titolobutton.Initialize(mostCurrent.activityBA,"Titolo");
 // The title button is added after the title label so it draws on top. Both its width and height
 // are 10% of the screen width, which keeps it square.
-mostCurrent._titolobutton.setBackground((android.graphics.drawable.Drawable)(mostCurrent._appconfig._loadstatedrawable(mostCurrent.activityBA,"strumenti.png").getObject()));
+mostCurrent._titolobutton.setBackground((android.graphics.drawable.Drawable)(mostCurrent._appconfig.loadStateDrawable(mostCurrent.activityBA,"strumenti.png").getObject()));
 mostCurrent._activity.RemoveAllViews();
 mostCurrent._activity.setColor(Common.Colors.White);
 mostCurrent._titlelabel.Initialize(mostCurrent.activityBA,"Titolo");
 mostCurrent._titlelabel.setColor(Common.Colors.RGB((int) (0),(int) (105),(int) (179)));
 mostCurrent._titlelabel.setTextColor(Common.Colors.White);
-mostCurrent._titlelabel.setTextSize((float) (22*mostCurrent._appconfig._scalingfactor));
+mostCurrent._titlelabel.setTextSize((float) (22*mostCurrent._appconfig.scalingFactor));
 mostCurrent._titlelabel.setTypeface(Common.Typeface.DEFAULT_BOLD);
 mostCurrent._titlelabel.setGravity(Common.Gravity.CENTER);
-mostCurrent._titlelabel.setText(BA.ObjectToCharSequence("Example Ristoro\n"+mostCurrent._appconfig._encodedtexttwo));
+mostCurrent._titlelabel.setText(BA.ObjectToCharSequence("Example Ristoro\n"+mostCurrent._appconfig.encodedTextTwo));
 mostCurrent._activity.AddView((android.view.View)(mostCurrent._titlelabel.getObject()),(int) (0),(int) (0),Common.PerXToCurrent((float) (100),mostCurrent.activityBA),Common.PerYToCurrent((float) (10),mostCurrent.activityBA));
 mostCurrent._activity.AddView((android.view.View)(mostCurrent._titolobutton.getObject()),(int) (0),(int) (0),Common.PerXToCurrent((float) (10),mostCurrent.activityBA),Common.PerXToCurrent((float) (10),mostCurrent.activityBA));
 mostCurrent._newqrbutton.Initialize(mostCurrent.activityBA,"Nuovo");
 mostCurrent._newqrbutton.setColor(Common.Colors.RGB((int) (128),(int) (0),(int) (0)));
 mostCurrent._newqrbutton.setTextColor(Common.Colors.White);
-mostCurrent._newqrbutton.setTextSize((float) (30*mostCurrent._appconfig._scalingfactor));
+mostCurrent._newqrbutton.setTextSize((float) (30*mostCurrent._appconfig.scalingFactor));
 mostCurrent._newqrbutton.setText(BA.ObjectToCharSequence("Nuovo QRCode"));
 mostCurrent._activity.AddView((android.view.View)(mostCurrent._newqrbutton.getObject()),Common.PerXToCurrent((float) (5),mostCurrent.activityBA),Common.PerYToCurrent((float) (88),mostCurrent.activityBA),Common.PerXToCurrent((float) (90),mostCurrent.activityBA),Common.PerYToCurrent((float) (10),mostCurrent.activityBA));
 // The button starts hidden. The timer tick, Save, Cancel, and resume once the splash has ended
@@ -463,7 +463,7 @@ _udpdata = Common.BytesToString(_pkt.getData(),_pkt.getOffset(),_pkt.getLength()
 if ((_udpdata.indexOf("$CIAO;")>-1)) { 
  }else 
 {if ((_udpdata.indexOf("$OK;")>-1)) { 
-if ((_udpdata.indexOf(mostCurrent._appconfig._deviceid)>-1)) { 
+if ((_udpdata.indexOf(mostCurrent._appconfig.deviceId)>-1)) { 
 Common.LogImpl("11179657","Ricevuto",0);
  };
  }}
