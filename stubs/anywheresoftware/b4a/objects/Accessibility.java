@@ -1,0 +1,13 @@
+// Part of gbmenu's replacement for the B4A runtime: the user's font scale.
+package anywheresoftware.b4a.objects;
+
+import anywheresoftware.b4a.BA;
+
+public class Accessibility {
+
+    public static class Accessibility2 {
+        public float GetUserFontScale() {
+            return BA.applicationContext.getResources().getConfiguration().fontScale;
+        }
+    }
+}
