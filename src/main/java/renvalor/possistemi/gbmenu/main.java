@@ -160,7 +160,7 @@ _squadra = (int) (Double.parseDouble(mostCurrent._lastoctetedit.getText()));
  };
 // The typed text is checked here, not the saved serverip, and nothing is saved. An octet from 1 to
 // 253 that differs from this device's own octet returns to the menu. Any other value exits the
-// app, because no usable server is set. _ipipoctet must parse as a number.
+// app, because no usable server is set. ipHostOctet must parse as a number.
 if (((_squadra>0) && (_squadra<254) && (_squadra!=Double.parseDouble(mostCurrent._appconfig.ipHostOctet)))) { 
 _showmainmenu();
 mostCurrent._newqrbutton.setVisible(true);
