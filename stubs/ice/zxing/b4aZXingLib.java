@@ -5,6 +5,8 @@
 // The viewfinder, prompt, beep and vibration settings are only kept.
 package ice.zxing;
 
+import android.graphics.Bitmap;
+
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -63,7 +65,7 @@ public class b4aZXingLib {
             return;
         }
         CanvasWrapper.BitmapWrapper picture = new CanvasWrapper.BitmapWrapper();
-        picture.Initialize(frame.getAbsoluteFile().getParent(), frame.getName());
+        picture.setObject(Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888));
         ba.raiseEventFromUI(this, prefix + "_result", result.getBarcodeFormat().toString(), result.getText(), picture);
     }
 }
