@@ -221,6 +221,9 @@ public class gbMenuHelper {
 
 				if (ipAddress == null)
 					ipAddress = "";
+			} else {
+				// ipAddress holds only the first three octets: join the own octet back before the split
+				ipAddress = ipAddress + "." + ipHostOctet;
 			}
 
 			if (ipAddress.equals("") || ipAddress.equals("")) {

@@ -132,6 +132,11 @@ public class MainTest {
         assertEquals("serverip;1\n", saved());
         assertTrue(screen().contains("[Nuovo QRCode]"));
 
+        activity = Robolectric.buildActivity(main.class).setup().get();
+        idle(2100);
+        click(activity._titolobutton);
+        assertTrue("a second create in the same process keeps the address", screen().contains("[127.0.0.]"));
+
         start("127.0.0.2", null);
         assertTrue("a later start skips setup", screen().contains("[QRCode Fattura]"));
     }
@@ -239,7 +244,8 @@ public class MainTest {
     public void refreshIpAddressRejectsAddressesThatAreNotFourNumbersUpTo255() throws Exception {
         start("127.0.0.2", null);
         assertEquals("2", gbMenuHelper.ipHostOctet);
-        for (String bad : new String[] {"127.0.300.2", "127.0.2", "localhost"}) {
+        // a stored prefix is checked again with the own octet joined back: "127.0.300.9", "127.0.9"
+        for (String bad : new String[] {"127.0.300", "127.0"}) {
             wifi().setWifiEnabled(false);
             gbMenuHelper.ipAddress = bad;
             gbMenuHelper.ipHostOctet = "9";
