@@ -30,9 +30,9 @@ public class gbMenuHelper {
 		anywheresoftware.b4a.objects.drawable.BitmapDrawable bitmapDrawable = new anywheresoftware.b4a.objects.drawable.BitmapDrawable();
 		anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper bitmap = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 		bitmap.Initialize(anywheresoftware.b4a.objects.streams.File.getDirAssets(), fileName);
-		bitmapDrawable.Initialize((android.graphics.Bitmap) (bitmap.getObject()));
+		bitmapDrawable.Initialize(bitmap.getObject());
 		stateList.Initialize();
-		stateList.AddState(android.R.attr.state_enabled, (android.graphics.drawable.Drawable) bitmapDrawable.getObject());
+		stateList.AddState(android.R.attr.state_enabled, bitmapDrawable.getObject());
 		return stateList;
 	}
 
@@ -60,7 +60,7 @@ public class gbMenuHelper {
 			}
 		}
 
-		out.Initialize((java.io.OutputStream) anywheresoftware.b4a.keywords.Common.File
+		out.Initialize(anywheresoftware.b4a.keywords.Common.File
 				.OpenOutput(storageDirectory, "Settings.dat", false).getObject());
 		out.WriteLine("serverip;" + BA.NumberToString(serverIp));
 		out.Close();
@@ -75,14 +75,13 @@ public class gbMenuHelper {
 
 		try {
 			if (anywheresoftware.b4a.keywords.Common.File.Exists(storageDirectory, "Settings.dat")) {
-				in.Initialize((java.io.InputStream) anywheresoftware.b4a.keywords.Common.File
+				in.Initialize(anywheresoftware.b4a.keywords.Common.File
 						.OpenInput(storageDirectory, "Settings.dat").getObject());
-				java.util.Arrays.fill(parts, "");
 
 				while (in.Ready()) {
 					line = trimSafe(ba, in.ReadLine());
 					if (line.indexOf(";") > -1) {
-						parts = (String[]) anywheresoftware.b4a.keywords.Common.Regex.Split(";", line);
+						parts = anywheresoftware.b4a.keywords.Common.Regex.Split(";", line);
 
 						switch (BA.switchObjectToInt(parts[0], "serverip")) {
 							case 0 :
@@ -126,7 +125,7 @@ public class gbMenuHelper {
 		anywheresoftware.b4a.keywords.Common.LogImpl("", overrideDeviceId, 0);
 
 		if (anywheresoftware.b4a.keywords.Common.File.Exists(storageDirectory, "")) {
-			in.Initialize((java.io.InputStream) anywheresoftware.b4a.keywords.Common.File.OpenInput(storageDirectory, "")
+			in.Initialize(anywheresoftware.b4a.keywords.Common.File.OpenInput(storageDirectory, "")
 					.getObject());
 			line = in.ReadLine();
 			in.Close();
@@ -162,7 +161,7 @@ public class gbMenuHelper {
 		}
 
 		anywheresoftware.b4a.objects.streams.File.TextWriterWrapper out = new anywheresoftware.b4a.objects.streams.File.TextWriterWrapper();
-		out.Initialize((java.io.OutputStream) anywheresoftware.b4a.keywords.Common.File
+		out.Initialize(anywheresoftware.b4a.keywords.Common.File
 				.OpenOutput(storageDirectory, "", false).getObject());
 		out.WriteLine(deviceId);
 		out.Close();
@@ -234,8 +233,7 @@ public class gbMenuHelper {
 			}
 
 			if (ipAddress.indexOf(".") > -1) {
-				java.util.Arrays.fill(ipParts, "");
-				ipParts = (String[]) anywheresoftware.b4a.keywords.Common.Regex.Split(";",
+				ipParts = anywheresoftware.b4a.keywords.Common.Regex.Split(";",
 						ipAddress.replace(".", ";"));
 
 				if (ipParts.length == 4) {
