@@ -135,7 +135,6 @@ public static boolean _activity_keypress(int _keycode) throws Exception{
 // Back ends the whole process, not just this activity.
 if (_keycode==Common.KeyCodes.KEYCODE_BACK) { 
 mostCurrent._appconfig.isCrashed = true;
-mostCurrent._appconfig.isCrashed = true;
 mostCurrent._activity.Finish();
 Common.ExitApplication();
  };
@@ -297,7 +296,6 @@ mostCurrent._lastoctetedit = new EditTextWrapper();
 mostCurrent._cancelbutton = new ButtonWrapper();
 mostCurrent._savebutton = new ButtonWrapper();
 mostCurrent._newqrbutton = new ButtonWrapper();
-mostCurrent._versionlabel = new LabelWrapper();
 mostCurrent._titolobutton = new ButtonWrapper();
 return "";
 }
@@ -384,7 +382,7 @@ _squadra = (int) (Double.parseDouble(mostCurrent._lastoctetedit.getText()));
 // server octet is written back into the field, and the setup screen stays open.
 if (((_squadra<=0) || (_squadra>=254) || (_squadra==Double.parseDouble(mostCurrent._appconfig.ipHostOctet)))) { 
 mostCurrent._lastoctetedit.setText(BA.ObjectToCharSequence(mostCurrent._appconfig.serverIp));
-if (true) return "";
+return "";
  };
  }else {
 mostCurrent._lastoctetedit.setText(BA.ObjectToCharSequence(mostCurrent._appconfig.serverIp));
