@@ -6,8 +6,8 @@ public class gbMenuHelper {
     public static float spacingX,spacingY;
     public static Object getObject() {
         throw new RuntimeException("Code module does not support this method.");}
-    public static String encodedTextOne="";
-    public static String encodedTextTwo="";
+    public static String versionText="";
+    public static String menuSubtitle="";
     public anywheresoftware.b4a.keywords.Common __c = null;
     public static int serverIp;
     public static String deviceId = "";
@@ -292,8 +292,8 @@ public class gbMenuHelper {
 	}
 
 	public static String _process_globals() throws Exception {
-		encodedTextOne = BA.__b(new byte[] {}, 71221);
-			encodedTextTwo = BA.__b(new byte[] {}, 826028);
+		versionText = BA.__b(new byte[] {}, 71221);
+		menuSubtitle = BA.__b(new byte[] {}, 826028);
 		serverIp = 0;
 		deviceId = "";
 		ipAddress = "";

@@ -66,7 +66,7 @@ public ButtonWrapper _cancelbutton = null;
 public ButtonWrapper _savebutton = null;
 public ButtonWrapper _newqrbutton = null;
 public ButtonWrapper _titolobutton = null;
-public httputils2service _httputilsservice = null;
+public httputils2service _httputils2service = null;
 public gbMenuHelper _appconfig = null;
 public static String _activity_create(boolean _firsttime) throws Exception{
 try { 
@@ -151,16 +151,16 @@ mostCurrent._newqrbutton.setVisible(true);
 return "";
 }
 public static String  _annulla_click() throws Exception{
-int _squadra = 0;
+int _serveroctet = 0;
 if (Common.IsNumber(mostCurrent._lastoctetedit.getText())) { 
 // The value is parsed as a double and then truncated, so "12.7" becomes 12. IsNumber guards the
 // parse, and non-numeric text leaves the value at 0.
-_squadra = (int) (Double.parseDouble(mostCurrent._lastoctetedit.getText()));
+_serveroctet = (int) (Double.parseDouble(mostCurrent._lastoctetedit.getText()));
  };
 // The typed text is checked here, not the saved serverip, and nothing is saved. An octet from 1 to
 // 253 that differs from this device's own octet returns to the menu. Any other value exits the
 // app, because no usable server is set. ipHostOctet must parse as a number.
-if (((_squadra>0) && (_squadra<254) && (_squadra!=Double.parseDouble(mostCurrent._appconfig.ipHostOctet)))) { 
+if (((_serveroctet>0) && (_serveroctet<254) && (_serveroctet!=Double.parseDouble(mostCurrent._appconfig.ipHostOctet)))) { 
 _showmainmenu();
 mostCurrent._newqrbutton.setVisible(true);
  }else {
@@ -235,7 +235,7 @@ mostCurrent._versionlabel.setTextColor(Common.Colors.Yellow);
 mostCurrent._versionlabel.setTextSize((float) (24*mostCurrent._appconfig.scalingFactor));
 mostCurrent._versionlabel.setTypeface(Common.Typeface.DEFAULT_BOLD);
 mostCurrent._versionlabel.setGravity(Common.Gravity.CENTER);
-mostCurrent._versionlabel.setText(BA.ObjectToCharSequence("Versione "+mostCurrent._appconfig.encodedTextOne));
+mostCurrent._versionlabel.setText(BA.ObjectToCharSequence("Versione "+mostCurrent._appconfig.versionText));
 mostCurrent._cancelbutton.Initialize(mostCurrent.activityBA,"Annulla");
 mostCurrent._cancelbutton.setText(BA.ObjectToCharSequence("Annulla"));
 mostCurrent._cancelbutton.setTextColor(Common.Colors.Black);
@@ -277,7 +277,7 @@ mostCurrent._versionlabel.setTextColor(Common.Colors.RGB((int) (0),(int) (105),(
 mostCurrent._versionlabel.setTextSize((float) (22*mostCurrent._appconfig.scalingFactor));
 mostCurrent._versionlabel.setTypeface(Common.Typeface.DEFAULT_BOLD);
 mostCurrent._versionlabel.setGravity(Common.Gravity.CENTER);
-mostCurrent._versionlabel.setText(BA.ObjectToCharSequence("Versione "+mostCurrent._appconfig.encodedTextOne));
+mostCurrent._versionlabel.setText(BA.ObjectToCharSequence("Versione "+mostCurrent._appconfig.versionText));
 mostCurrent._activity.AddView((android.view.View)(_theimage.getObject()),Common.PerXToCurrent((float) (2),mostCurrent.activityBA),Common.PerYToCurrent((float) (3),mostCurrent.activityBA),Common.PerXToCurrent((float) (96),mostCurrent.activityBA),Common.PerYToCurrent((float) (26),mostCurrent.activityBA));
 mostCurrent._activity.AddView((android.view.View)(_qrlabel.getObject()),(int) (0),Common.PerYToCurrent((float) (50),mostCurrent.activityBA),Common.PerXToCurrent((float) (100),mostCurrent.activityBA),Common.PerYToCurrent((float) (10),mostCurrent.activityBA));
 mostCurrent._activity.AddView((android.view.View)(mostCurrent._versionlabel.getObject()),(int) (0),Common.PerYToCurrent((float) (70),mostCurrent.activityBA),Common.PerXToCurrent((float) (100),mostCurrent.activityBA),Common.PerYToCurrent((float) (30),mostCurrent.activityBA));
@@ -374,13 +374,12 @@ _notification = new anywheresoftware.b4a.objects.NotificationWrapper();
 return "";
 }
 public static String  _salva_click() throws Exception{
-int _squadra = 0;
-_squadra = (int) (0);
+int _serveroctet = 0;
 if (Common.IsNumber(mostCurrent._lastoctetedit.getText())) { 
-_squadra = (int) (Double.parseDouble(mostCurrent._lastoctetedit.getText()));
+_serveroctet = (int) (Double.parseDouble(mostCurrent._lastoctetedit.getText()));
 // Valid octets are 1 to 253 and must differ from this device's own octet. On a bad value the saved
 // server octet is written back into the field, and the setup screen stays open.
-if (((_squadra<=0) || (_squadra>=254) || (_squadra==Double.parseDouble(mostCurrent._appconfig.ipHostOctet)))) { 
+if (((_serveroctet<=0) || (_serveroctet>=254) || (_serveroctet==Double.parseDouble(mostCurrent._appconfig.ipHostOctet)))) { 
 mostCurrent._lastoctetedit.setText(BA.ObjectToCharSequence(mostCurrent._appconfig.serverIp));
 return "";
  };
@@ -389,9 +388,9 @@ mostCurrent._lastoctetedit.setText(BA.ObjectToCharSequence(mostCurrent._appconfi
 return "";
  };
 // The setting is saved before the menu is rebuilt, so a later restart skips the setup screen.
-mostCurrent._appconfig.serverIp = _squadra;
+mostCurrent._appconfig.serverIp = _serveroctet;
 mostCurrent._appconfig.saveSettings(mostCurrent.activityBA);
-if (((_squadra>0) && (_squadra<254) && (_squadra!=Double.parseDouble(mostCurrent._appconfig.ipHostOctet)))) { 
+if (((_serveroctet>0) && (_serveroctet<254) && (_serveroctet!=Double.parseDouble(mostCurrent._appconfig.ipHostOctet)))) { 
 _showmainmenu();
 mostCurrent._newqrbutton.setVisible(true);
  };
@@ -423,7 +422,7 @@ mostCurrent._titlelabel.setTextColor(Common.Colors.White);
 mostCurrent._titlelabel.setTextSize((float) (22*mostCurrent._appconfig.scalingFactor));
 mostCurrent._titlelabel.setTypeface(Common.Typeface.DEFAULT_BOLD);
 mostCurrent._titlelabel.setGravity(Common.Gravity.CENTER);
-mostCurrent._titlelabel.setText(BA.ObjectToCharSequence("Example Ristoro\n"+mostCurrent._appconfig.encodedTextTwo));
+mostCurrent._titlelabel.setText(BA.ObjectToCharSequence("Example Ristoro\n"+mostCurrent._appconfig.menuSubtitle));
 mostCurrent._activity.AddView((android.view.View)(mostCurrent._titlelabel.getObject()),(int) (0),(int) (0),Common.PerXToCurrent((float) (100),mostCurrent.activityBA),Common.PerYToCurrent((float) (10),mostCurrent.activityBA));
 mostCurrent._activity.AddView((android.view.View)(mostCurrent._titolobutton.getObject()),(int) (0),(int) (0),Common.PerXToCurrent((float) (10),mostCurrent.activityBA),Common.PerXToCurrent((float) (10),mostCurrent.activityBA));
 mostCurrent._newqrbutton.Initialize(mostCurrent.activityBA,"Nuovo");
